@@ -4311,17 +4311,20 @@ public class GameScreen extends Screen {
 			i = World.DiscardPile[(World.turn-World.chowCount-World.pongCount)];
 			
 		// The hand gives a tile back into the wall slot just above CurrentTile. Slot 12 is used
-		// unless it already belongs to the chow; then slot 11, then slot 10. Slot 12 then takes
+		// unless it already belongs to the chow; then slot 11, then slot 10. That slot then takes
 		// the claimed tile, so the hand stays at 13 tiles.
 		World.CurrentTile--; // Move up one tile and then assign
+		int back = 12;
 		
 		// First check to see if the third tile is card 12 or 11 of hand, if so then use that one, 
 		if (count < 3) {
 			if (World.Hand[currentPlayer][12].Chow) {
 				if (World.Hand[currentPlayer][11].Chow) {
 					World.Wall[World.CurrentTile] = World.Hand[currentPlayer][10].Tile;
+					back = 10;
 				} else {
 					World.Wall[World.CurrentTile] = World.Hand[currentPlayer][11].Tile;
+					back = 11;
 				}
 			} else {
 				World.Wall[World.CurrentTile] = World.Hand[currentPlayer][12].Tile;
@@ -4336,9 +4339,9 @@ public class GameScreen extends Screen {
 		World.playerTurn = currentPlayer;
 
 		if ( count < 3) {
-			World.Hand[currentPlayer][12].Tile = i;
-			World.Hand[currentPlayer][12].setDeclared();
-			World.Hand[currentPlayer][12].setChow();
+			World.Hand[currentPlayer][back].Tile = i;
+			World.Hand[currentPlayer][back].setDeclared();
+			World.Hand[currentPlayer][back].setChow();
 		}
 
 		int[] tempTile = new int[3];			
@@ -5070,6 +5073,7 @@ public class GameScreen extends Screen {
 		int discardTile = -1;
 
 		if( World.CurrentTile >= ( World.totalTiles - World.kongCount ) ) return;
+		World.discardPlayer = playerIndex;
 
 		// player draws next tile
 		// check if it's a flower. If so, pick up another
@@ -5645,8 +5649,8 @@ public class GameScreen extends Screen {
 			return;
 		}
 
-		String message = game.getString(R.string.status_exception_error)
-				+ " " + details + status + e;
+		String message = String.format(game.getString(R.string.status_exception_error),
+				details, status, e);
 
 		new AlertDialog.Builder(((Activity) AndroidGame.appContext),
 				androidx.appcompat.R.style.ThemeOverlay_AppCompat_Dialog_Alert)

@@ -375,7 +375,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else if (Settings.level == 8) {
             Settings.maxLevel = 16;
         }
-        appContext.getSharedPreferences("com.zalvato.mahjong_preferences", Context.MODE_PRIVATE);
+        // Stored, so that the getSettings calls of onResume and of the game read the level picked here.
+        appContext.getSharedPreferences("com.zalvato.mahjong_preferences", Context.MODE_PRIVATE)
+                .edit().putString("prefMinimumLevel", Integer.toString(Settings.level)).apply();
 
         Log.i("updateSettingsBasedOnLevel:", "Flowers="+ Settings.flowersEnabled);
 
@@ -705,9 +707,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Handle the preferences item
         switch(item.getItemId())
         {
-            // Compares the menu item id with the request-code constant 1. Every item returns true
-            // as handled.
-            case RESULT_SETTINGS:
+            // The Settings item opens UserSettingActivity for RESULT_SETTINGS. Every item returns
+            // true as handled.
+            case R.id.action_settings:
                 Intent i = new Intent(this, UserSettingActivity.class);
                 startActivityForResult(i, RESULT_SETTINGS);
                 break;
@@ -847,6 +849,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Cleared at once, before the async sign-out completes, so the setViewVisibility call in
         // onSignOutClicked already hides the achievements and leaderboards buttons.
         mGoogleSignInClient = null;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The result of startSignInIntent: a signed-in account creates the Games clients and signs
+        // in to Firebase with Play Games; anything else is only logged.
+        if (requestCode == RC_SIGN_IN) {
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
+            try {
+                GoogleSignInAccount account = task.getResult(ApiException.class);
+                onConnected(account);
+                firebaseAuthWithPlayGames(account);
+            } catch (ApiException e) {
+                logBadActivityResult(requestCode, resultCode, e.getMessage());
+            }
+        }
     }
 
     private void logBadActivityResult(int requestCode, int resultCode,

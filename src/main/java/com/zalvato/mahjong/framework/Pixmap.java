@@ -1,0 +1,12 @@
+package com.zalvato.mahjong.framework;
+
+/**
+ * An image loaded from the assets.
+ */
+public interface Pixmap {
+    int getWidth();
+
+    int getHeight();
+
+    void dispose();
+}

@@ -1,0 +1,8 @@
+// Stand-in for Firebase Authentication: a signed-in user.
+package com.google.firebase.auth;
+
+public class FirebaseUser {
+
+    FirebaseUser() {
+    }
+}
