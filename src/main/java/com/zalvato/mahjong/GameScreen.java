@@ -4853,10 +4853,10 @@ public class GameScreen extends Screen {
 
 	public static int getPlayerWind( int player )
 	{
-		// retval can range from 0 to 6, and values above 3 fall through to 4. For example,
-		// dong+round = 1 and player = 2 gives 3, which maps to wind 1. dong+round = 2 and player =
-		// 3 gives 5, which returns 4.
-		int retval = ((World.dong + World.round) % 4) + player;
+		// The seat (dong+round)%4 deals and is east, and the seats after it in turn order are
+		// south, west and north. For example, dong+round = 1 and player = 2 gives 3, which maps
+		// to wind 1, south.
+		int retval = ((World.dong + World.round) % 4 + 4 - player) % 4;
 
 		switch (retval) {
 		case 0:

@@ -94,10 +94,9 @@ public class playerHand {
         return Tile < 27 && (Tile % 9 == 0 || Tile % 9 == 8);
     }
 
-    /** The wind of the seat (GameScreen.getPlayerWind; its value 4 is no wind). */
+    /** The wind of the seat (GameScreen.getPlayerWind). */
     public boolean isPlayerWind(int seat) {
-        int wind = GameScreen.getPlayerWind(seat);
-        return wind < 4 && Tile == 27 + wind;
+        return Tile == 27 + GameScreen.getPlayerWind(seat);
     }
 
     /** The wind of the round: east for rounds 0-3, then south, west and north. */
