@@ -382,7 +382,7 @@ public class GameScreen extends Screen {
                         }
                     }
                 } else {
-                    for (int i = 0; i < 4; i++) {
+                    for (int i = 1; i < 4; i++) {
                         World.tournamentBank[i] = 1000;
                     }
                     if (World.tournamentBank[PLAYER] == 0) {
@@ -665,7 +665,7 @@ public class GameScreen extends Screen {
 			Log.d("updateReady", "size: "+touchEvents.size());
 			if (World.tournamentMode) {
 				if (World.round == 0) {
-					for(int x=0; x<4; x++) {
+					for(int x=1; x<4; x++) {
 						World.tournamentBank[x] = 1000;
 					}
 					if (World.tournamentBank[0] == 0) {
@@ -2134,19 +2134,8 @@ public class GameScreen extends Screen {
                     // Resetting the round and returning to Ready starts the next game from the
                     // first round.
                     World.round = 0;
+                    // The last round's winnings were paid on the end-of-round screen.
                     state = GameState.Ready;
-                    if (World.tournamentMode) {
-                        for (int n = 0; n < 4; n++) {
-                            World.tournamentBank[n] += winTable[n]; // adjust total bank
-                        }
-                    } else {
-                        for (int n = 0; n < 4; n++) {
-                            World.Bank[n] += winTable[n]; // adjust total bank
-                        }
-                        for (int n = 0; n < 4; n++) {
-                            World.currentBank[n] += winTable[n]; // adjust round bank
-                        }
-                    }
 
                     // Unlock player won round achievement
                     if ((winTable[PLAYER] > winTable[TOP]) && (winTable[PLAYER] > winTable[LEFT]) && (winTable[PLAYER] > winTable[RIGHT])) {
