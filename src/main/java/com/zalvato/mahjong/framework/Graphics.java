@@ -22,6 +22,4 @@ public interface Graphics {
     void drawBox(int x, int y, int width, int height, int lineColor, int fillColor);
 
     int getWidth();
-
-    int getHeight();
 }

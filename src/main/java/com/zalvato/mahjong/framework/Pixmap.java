@@ -7,6 +7,4 @@ public interface Pixmap {
     int getWidth();
 
     int getHeight();
-
-    void dispose();
 }

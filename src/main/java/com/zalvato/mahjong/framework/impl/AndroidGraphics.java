@@ -85,9 +85,4 @@ public class AndroidGraphics implements Graphics {
     public int getWidth() {
         return frameBuffer.getWidth();
     }
-
-    @Override
-    public int getHeight() {
-        return frameBuffer.getHeight();
-    }
 }

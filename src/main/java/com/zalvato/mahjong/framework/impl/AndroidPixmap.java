@@ -23,9 +23,4 @@ public class AndroidPixmap implements Pixmap {
     public int getHeight() {
         return bitmap.getHeight();
     }
-
-    @Override
-    public void dispose() {
-        bitmap.recycle();
-    }
 }
