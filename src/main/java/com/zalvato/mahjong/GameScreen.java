@@ -567,6 +567,7 @@ public class GameScreen extends Screen {
      * Waits for a touch release on the start button, the 300x70 area at (700, 500).
      */
     private void updateTournament(float deltaTime, List<Input.TouchEvent> touchEvents) {
+        needsRefresh = true;
         int len = touchEvents.size();
         for (int i = 0; i < len; i++) {
             Input.TouchEvent event = touchEvents.get(i);

@@ -18,6 +18,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -196,6 +197,7 @@ public class GameScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tournamentButtonPlaysFromTheTournamentSave() throws Exception {
         Settings.tournamentID = "0";
         World.firebaseStartingBank = 1500;
@@ -212,8 +214,10 @@ public class GameScreenTest {
         h.controller.pause().stop().destroy();
         button.get(0).performClick();
         h = GameHarness.start(shadowOf(menu).getNextStartedActivity());
-        h.frame();
-        assertEquals(Tournament, state);  // the welcome screen
+        h.frame();  // the loading screen
+        assertEquals(Tournament, state);
+        h.frame();  // the welcome screen, drawn
+        assertNotEquals(0, h.game.getFrameBuffer().getPixel(400, 600));
         tap(850, 535, Playing);  // its start button
         assertEquals(1500, World.tournamentBank[0]);
         assertEquals(World.firebaseTournamentID, prefs("tournament").getString("tID", null));
