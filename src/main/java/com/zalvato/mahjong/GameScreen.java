@@ -391,8 +391,8 @@ public class GameScreen extends Screen {
 
                 }
                 World.round = 0;
-                // Picks a value from 0 to 2.
-                World.dong = rand.nextInt(3);
+                // Picks a value from 0 to 3.
+                World.dong = rand.nextInt(4);
                 return;
             } else {
                 isPong = false;
@@ -655,7 +655,7 @@ public class GameScreen extends Screen {
 				}
 			}
 		}
-		World.dong = random.nextInt(3);
+		World.dong = random.nextInt(4);
 		World.Players[0] = 0;
 		World.Players[1] = 1;
 		World.Players[2] = 1;
@@ -672,7 +672,7 @@ public class GameScreen extends Screen {
 					if (World.tournamentBank[0] == 0) {
 						World.tournamentBank[GameScreen.PLAYER] = World.firebaseStartingBank;
 					}
-					World.dong = random.nextInt(3);
+					World.dong = random.nextInt(4);
 				}
 			} else {
 				if (World.round == 0) {
@@ -684,7 +684,7 @@ public class GameScreen extends Screen {
 							World.Bank[x]=1000;
 						}
 					}
-					World.dong = random.nextInt(3);
+					World.dong = random.nextInt(4);
 				}
 			}
 			drawPopup(100,100,intro_text);
@@ -991,7 +991,7 @@ public class GameScreen extends Screen {
 			World.winningPlayer = CheckWin(World.Hand, World.Wall[World.CurrentTile], World.playerTurn); //check to see if the current player wins
 			if(World.winningPlayer != -1) {
 					android.util.Log.d("updatePlay", "winningPlayer Tile:"+World.getTileString(World.Wall[World.CurrentTile]));
-					if (Settings.DebugEnabled) {gameLog.add(new String("Self Drawn WinningPlayer Detected "+World.winningPlayer+" Winning Tile:"+World.getTileString(discard)));}
+					if (Settings.DebugEnabled) {gameLog.add(new String("Self Drawn WinningPlayer Detected "+World.winningPlayer+" Winning Tile:"+World.getTileString(World.Wall[World.CurrentTile])));}
 					selfDrawn = true;
 		    }
 		}
@@ -1962,13 +1962,13 @@ public class GameScreen extends Screen {
                     // Unlock highscore achievements based on level
 
                     if (Settings.level == 0) {
-                        Settings.Achievements[Settings.LEVEL0HIGHSCORE] = World.currentBank[0];
+                        Settings.Achievements[Settings.LEVEL0HIGHSCORE] = Math.max(Settings.Achievements[Settings.LEVEL0HIGHSCORE], World.currentBank[0]);
                     } else if (Settings.level == 1) {
-                        Settings.Achievements[Settings.LEVEL1HIGHSCORE] = World.currentBank[0];
+                        Settings.Achievements[Settings.LEVEL1HIGHSCORE] = Math.max(Settings.Achievements[Settings.LEVEL1HIGHSCORE], World.currentBank[0]);
                     } else if (Settings.level == 3) {
-                        Settings.Achievements[Settings.LEVEL2HIGHSCORE] = World.currentBank[0];
+                        Settings.Achievements[Settings.LEVEL2HIGHSCORE] = Math.max(Settings.Achievements[Settings.LEVEL2HIGHSCORE], World.currentBank[0]);
                     } else if (Settings.level == 6) {
-                        Settings.Achievements[Settings.LEVEL3HIGHSCORE] = World.currentBank[0];
+                        Settings.Achievements[Settings.LEVEL3HIGHSCORE] = Math.max(Settings.Achievements[Settings.LEVEL3HIGHSCORE], World.currentBank[0]);
                     }
 
                     // Submit the score and log the submission
@@ -2068,10 +2068,10 @@ public class GameScreen extends Screen {
     public void writeGameData(){
 
         try {
-            if (MainActivity.mGoogleSignInClient != null) {
+            // A round with no winner, such as a drawn game, has no record to write.
+            if (MainActivity.mGoogleSignInClient != null && World.winningPlayer != -1) {
 
                 // Builds the hand string from the 13 hand tiles plus the winning tile, 14 in all.
-                // Requires winningPlayer to be a valid seat index; -1 would index outside Hand.
                 String winningTiles = "";
                 for (int n = 0; n < 13; n++) {
                     winningTiles += World.getShortTileString(World.Hand[World.winningPlayer][n].Tile);
@@ -2669,10 +2669,6 @@ public class GameScreen extends Screen {
      */
     public static int getWinnings(int wPlayer, playerHand hand[][], boolean testMode) {
     	playerHand newhand[] = new playerHand[15];
-    	// winlevel and chickenLevel are reset on every call, but selfDrawn is not; it is only set
-    	// true below, so a true value from an earlier call carries into this one.
-    	winlevel = 0;
-    	chickenLevel = false;
     	int maxLevel = Settings.maxLevel;
     	Boolean BigFour = false;
     	Boolean LittleFour = false;
@@ -2683,19 +2679,24 @@ public class GameScreen extends Screen {
 		int twos_anything[] = new int[42];
 		
 		// This must run before anything reads hand[wPlayer], because an index of -1 would throw.
-		// Both branches test World.winningPlayer, so when it is -1 the second result overwrites
-		// the first.
+		// The self-drawn check runs only when the discard gave no winner.
 		if(testMode == false && wPlayer == -1) { //FAILSAFE
 			if(World.winningPlayer == -1) {
 				wPlayer = CheckWinDiscard(hand, World.DiscardPile[World.turn - World.chowCount - World.pongCount]);
 				selfDrawn = false;
 			}
-			if(World.winningPlayer == -1) {
+			if(wPlayer == -1) {
 				wPlayer = CheckWin(hand, World.Wall[World.CurrentTile], World.playerTurn);
 				selfDrawn = true;
 			}
 			Log.i("getWinnings","ERROR:substituted wPlayer="+wPlayer);
 		}
+
+    	// winlevel and chickenLevel are reset on every call, after the scoring that the failsafe's
+    	// checks run. selfDrawn is not: CheckWin and CheckWinDiscard set it for the tile they test,
+    	// and a test call keeps the value it has.
+    	winlevel = 0;
+    	chickenLevel = false;
 
     	// Only the 13 held tiles are copied. Slot 13 gets World.winningTile and slot 14 is never
     	// used.
@@ -3026,12 +3027,6 @@ public class GameScreen extends Screen {
             }
     	}
 
-    	// This compares tile values, not positions, so a winning tile equal to the current wall
-    	// tile marks the win as self-drawn.
-    	if(World.winningTile == World.Wall[World.CurrentTile]) {
-        	selfDrawn = true;
-        }			
-
         // Selfdrawn achievement
         if(selfDrawn) {
         	winlevel++;
@@ -3108,7 +3103,7 @@ public class GameScreen extends Screen {
 	        	}
 	        else if(checkMiddleDuc(wPlayer)) {
 	            if(winlevel < maxLevel) winlevel += 1;
-		        World.winningString += ",Terminal(Duc)";
+		        World.winningString += ",Middle(Duc)";
 	        	}
         } // END Tian Hu bracket
     	
@@ -3162,11 +3157,11 @@ public class GameScreen extends Screen {
 
 	private static boolean checkMiddleDuc(int player) {
 		int middleTile;
-		// The position within a group of nine is winningTile % 9. Only tiles below 27 whose
-		// position is not the last of the group are tested. For example, tile 13 gives position 4
-		// and needs both 14 and 12 in the hand.
+		// The position within a group of nine, counted from 1, is winningTile % 9 + 1. Only tiles
+		// below 27 that are neither first nor last of the group are tested. For example, tile 13
+		// gives position 5 and needs both 14 and 12 in the hand.
 		middleTile = World.winningTile % 9 + 1;
-		if (World.winningTile < 27 && middleTile > 0 && middleTile < 9) {
+		if (World.winningTile < 27 && middleTile > 1 && middleTile < 9) {
 			int left = findInHand(player, World.winningTile + 1);
 			int right = findInHand(player, World.winningTile - 1);
 			if (left != -1 && right != -1) {
@@ -3181,8 +3176,8 @@ public class GameScreen extends Screen {
 		int right;
 
 		// Each winning tile value maps to a fixed pair of tiles that must both be held. For
-		// example, winning tile 2 needs 0 and 1. The three blocks are separate ifs, but any one
-		// value matches at most one branch.
+		// example, winning tile 2 needs 0 and 1, and 11 needs 9 and 10. The three blocks are
+		// separate ifs, but any one value matches at most one branch.
 		if (World.winningTile == 2) {
 			left = findInHand(player, 0);
 			right = findInHand(player, 1);
@@ -3197,13 +3192,13 @@ public class GameScreen extends Screen {
 			}
 		}
 
-		if (World.winningTile + 1 == 11) {
+		if (World.winningTile == 11) {
 			left = findInHand(player, 9);
 			right = findInHand(player, 10);
 			if (left != -1 && right != -1) {
 				return true;
 			}
-		} else if (World.winningTile + 1 == 15) {
+		} else if (World.winningTile == 15) {
 			left = findInHand(player, 16);
 			right = findInHand(player, 17);
 			if (left != -1 && right != -1) {
@@ -3211,13 +3206,13 @@ public class GameScreen extends Screen {
 			}
 		}
 
-		if (World.winningTile + 1 == 20) {
+		if (World.winningTile == 20) {
 			left = findInHand(player, 18);
 			right = findInHand(player, 19);
 			if (left != -1 && right != -1) {
 				return true;
 			}
-		} else if (World.winningTile + 1 == 24) {
+		} else if (World.winningTile == 24) {
 			left = findInHand(player, 25);
 			right = findInHand(player, 26);
 			if (left != -1 && right != -1) {
@@ -3748,7 +3743,7 @@ public class GameScreen extends Screen {
 
 		// Reset hand tile positions, posY back to 700
 		for (int i = 0; i < 14; i++) {
-			World.Hand[PLAYER][i].posX = (width + 20) * k + 85;
+			World.Hand[PLAYER][i].posX = (width + 20) * i + 85;
 			World.Hand[PLAYER][i].posY = 700;
 		}
 
@@ -4570,7 +4565,6 @@ public class GameScreen extends Screen {
 			World.kongFlag[pindex][World.declaredIndex[pindex]-1] = true;
 			World.kongTile[pindex][tile] = true;
 			DisplayCurrentHand();
-			World.kongCount++;
 		}
 		// kongCount is subtracted from totalTiles in checkPong and discardTile, so each increment
 		// shortens the drawable wall by one.
@@ -4924,6 +4918,7 @@ public class GameScreen extends Screen {
 			if( AI.wellFormed( k, Hand2 ) ){
 				//Save the winning tile
 				World.winningTile = tile;
+				selfDrawn = false;
 				//Now check for the minimum win required by the level setting
 				int winnings = getWinnings( k, World.Hand );
 				// The minimum score is 4 at level 1, 16 at level 3, 64 at level 6 and 128 at level
@@ -4977,6 +4972,7 @@ public class GameScreen extends Screen {
 		if( AI.wellFormed( playerIndex, Hand ) ){
 			//Save the winning tile
 			World.winningTile = tile;
+			selfDrawn = true;
 			//Now check for the minimum win required by the level setting
 			int winnings = getWinnings( playerIndex, World.Hand );
 			if( (Settings.level == 1 && winnings < 4 ) ||   
@@ -5558,9 +5554,7 @@ public class GameScreen extends Screen {
 	private boolean checkAdblock() {
 		boolean found = false;
 		/* Now read the host file line by line . */
-		try {
-			FileInputStream fstream = new FileInputStream("/etc/hosts");
-			BufferedReader in = new BufferedReader(new InputStreamReader(fstream));
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream("/etc/hosts")))) {
 			String host;
 			while ((host = in.readLine()) != null) {
 				// Any line containing "admob" counts, including comment lines.

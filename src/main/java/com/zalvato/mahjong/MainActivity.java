@@ -102,27 +102,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         activity = (Activity)getContext();
         parent = this;
         appContext = (Activity)getContext();
-        setContentView(R.layout.activity_main);
-
-
-        mButton = findViewById(R.id.start_game);
-
-        mBackbtn = findViewById(R.id.back);
-        mForwardbtn = findViewById(R.id.forward);
-        mPageInd = findViewById(R.id.pageInd);
-        mTextView1 =  findViewById(R.id.textView1);
-        mTextView2 = findViewById(R.id.textView2);
-        mTextView3 = findViewById(R.id.textView3);
-        mTextView4 = findViewById(R.id.textView4);
-        mTextView5 =findViewById(R.id.textView5);
-        mGreeting =  findViewById(R.id.greeting);
-
-        // Initialize background animation
-        initializeBackgroundAnimation();
-
-        // Initialize button animation
-        initializeButtonAnimation();
-
 // Set tag for under-age of consent.
         ConsentRequestParameters params = new ConsentRequestParameters
                 .Builder()
@@ -181,12 +160,33 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mAuth = FirebaseAuth.getInstance();
         firebaseAuthAnonymous();
 
-        // Lookups made after this point use the chosen locale, including the getString calls in
-        // updateUIForLevel reached through setViewVisibility below.
+        // Lookups made after this point use the chosen locale, including the layout inflated next
+        // and the getString calls in updateUIForLevel reached through setViewVisibility below.
         Locale.setDefault(locale);
         Configuration conf = new Configuration();
         conf.locale = locale;
         getBaseContext().getResources().updateConfiguration(conf,  getBaseContext().getResources().getDisplayMetrics());
+
+        setContentView(R.layout.activity_main);
+
+
+        mButton = findViewById(R.id.start_game);
+
+        mBackbtn = findViewById(R.id.back);
+        mForwardbtn = findViewById(R.id.forward);
+        mPageInd = findViewById(R.id.pageInd);
+        mTextView1 =  findViewById(R.id.textView1);
+        mTextView2 = findViewById(R.id.textView2);
+        mTextView3 = findViewById(R.id.textView3);
+        mTextView4 = findViewById(R.id.textView4);
+        mTextView5 =findViewById(R.id.textView5);
+        mGreeting =  findViewById(R.id.greeting);
+
+        // Initialize background animation
+        initializeBackgroundAnimation();
+
+        // Initialize button animation
+        initializeButtonAnimation();
 
         btnStart = findViewById(R.id.start_button1);
 

@@ -242,6 +242,7 @@ public class Settings
 		    editor.putBoolean("prefCollectStats", collectStats);
 		    //Stored as strings because getSettings reads them with getString
 		    editor.putString("prefTiles", Integer.toString(tiles));
+		    editor.putString("prefSpeed", Integer.toString(speed));
 		    editor.putString("prefLanguage", Integer.toString(language));
 		    //Set Strings
 		    editor.putString("prefUsername", username);
@@ -420,6 +421,8 @@ public class Settings
 		    	  {
 				      editor2.putString("HandTile"+i+j, Integer.toString( World.Hand[i][j].Tile));  
 				      editor2.putString("HandDeclared"+i+j, Boolean.toString(World.Hand[i][j].Declared));
+				      editor2.putString("HandChow"+i+j, Boolean.toString(World.Hand[i][j].Chow));
+				      editor2.putString("HandPong"+i+j, Boolean.toString(World.Hand[i][j].Pong));
 		    	  }
 		      }
 		      for(int i=0; i<4; i++)

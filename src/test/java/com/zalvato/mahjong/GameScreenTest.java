@@ -71,11 +71,7 @@ public class GameScreenTest {
     @Test
     public void playsAHandByTouchToTheNextRound() throws Exception {
         Context c = RuntimeEnvironment.getApplication();
-        GoogleSignInAccount account = GoogleSignIn.getSignedInAccountFromIntent(
-                new Intent().putExtra(GoogleSignIn.EXTRA_ACCOUNT_ID, "player")).getResult();
-        MainActivity.mGoogleSignInClient = GoogleSignIn.getClient(c, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
-        MainActivity.mAchievementsClient = Games.getAchievementsClient(c, account);
-        MainActivity.mLeaderboardsClient = Games.getLeaderboardsClient(c, account);
+        signIn();
         LeaderboardsClient.scores.clear();
         AchievementsClient.steps.clear();
         int[] bank = World.Bank.clone();
@@ -125,10 +121,22 @@ public class GameScreenTest {
     }
 
     @Test
+    public void aKongOfFourHeldTilesTakesOneTileOffTheWall() throws Exception {
+        int[][] hands = HANDS.clone();
+        hands[0] = new int[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 30, 30, 30, 30};
+        deal(0, hands, 33, 32, 31, 33, 9);
+        fastForward(4);
+        tap(430, 530, Playing);  // Kong
+        assertEquals(1, World.kongCount);
+        assertTrue(World.kongTile[0][30]);
+    }
+
+    @Test
     public void aWinOnADiscardIsPaidByTheDiscarder() throws Exception {
         for (boolean loserPaysAll : new boolean[] {false, true}) {
             put("prefLoserPaysAll", loserPaysAll);
-            deal(0, HANDS, 30, 32, 33, 30, 27);  // the left seat draws and throws a north wind
+            // The left seat draws and throws a north wind; the next wall tile is the last north.
+            deal(0, HANDS, 30, 32, 33, 30, 30);
             tapTwice(12);
             until(Win);
             assertEquals(3, World.discardPlayer);
@@ -143,6 +151,7 @@ public class GameScreenTest {
     @Test
     public void aDrawnLastRoundEndsTheGameAndANewOneStarts() throws Exception {
         put("prefDebug", true);
+        signIn();
         int[] bank = World.Bank.clone();
         deal(15, HANDS);
         fastForward(84);  // no tile left for seat 0 to draw
@@ -164,6 +173,7 @@ public class GameScreenTest {
         drag(12);
         until(() -> World.turn == 4 && state == Playing);
         h.frame();
+        World.Hand[2][0].Chow = World.Hand[3][0].Pong = true;  // as after a chow and a pong
         int[] hands = hands();
         int[] wall = World.Wall.clone();
         int[] pile = World.DiscardPile.clone();
@@ -179,6 +189,7 @@ public class GameScreenTest {
         assertArrayEquals(hands, hands());
         assertArrayEquals(wall, World.Wall);
         assertArrayEquals(pile, World.DiscardPile);
+        assertTrue(World.Hand[2][0].Chow && World.Hand[3][0].Pong);
         drag(13);  // the drawn west wind
         assertEquals(29, World.DiscardPile[5]);
     }
@@ -266,6 +277,15 @@ public class GameScreenTest {
         assertEquals(1300, World.tournamentBank[0]);
     }
 
+
+    private static void signIn() {
+        Context c = RuntimeEnvironment.getApplication();
+        GoogleSignInAccount account = GoogleSignIn.getSignedInAccountFromIntent(
+                new Intent().putExtra(GoogleSignIn.EXTRA_ACCOUNT_ID, "player")).getResult();
+        MainActivity.mGoogleSignInClient = GoogleSignIn.getClient(c, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
+        MainActivity.mAchievementsClient = Games.getAchievementsClient(c, account);
+        MainActivity.mLeaderboardsClient = Games.getLeaderboardsClient(c, account);
+    }
 
     /** Stores a setting as the settings screen does. */
     private static void put(String key, Object value) {

@@ -142,11 +142,24 @@ public class HandRulesTest {
         assertEquals(-1, GameScreen.CheckWinDiscard(World.Hand, 29));
         assertEquals(2, GameScreen.CheckWin(World.Hand, 28, 2));
         assertEquals(-1, GameScreen.CheckWin(World.Hand, 28, 1));
+        World.winningPlayer = -1;
+        World.playerTurn = 1;
+        World.chowCount = World.pongCount = 0;
+        World.DiscardPile[10] = 28;
+        assertEquals("the discard's winner, none recorded", 4, GameScreen.getWinnings(-1, World.Hand, false));
         World.flowers[3] = new int[] {34, 35, 36, 37, 38, 39, 40, 41};
         assertEquals("all flowers and seasons", 3, GameScreen.CheckWin(World.Hand, 0, 3));
         Settings.level = 3;
         assertEquals("4 is below level 3's 16", -1, GameScreen.CheckWinDiscard(World.Hand, 28));
         assertTrue(GameScreen.winRejected);
+    }
+
+    @Test
+    public void aDucIsAnEdgeOrMiddleWaitWithinOneSuit() {
+        startGame();
+        assertEquals("1-2 waiting on 3 Stones", 4, pays(3, 11, 0, 1, 2, 9, 10, 20, 21, 22, 5, 5, 5, 28, 28));
+        assertEquals("3-5 waiting on 4 Stones", 4, pays(3, 12, 0, 1, 2, 11, 13, 20, 21, 22, 5, 5, 5, 28, 28));
+        assertEquals("9 Characters and 2 Stones", 2, pays(3, 9, 0, 1, 2, 8, 10, 20, 21, 22, 5, 5, 5, 28, 28));
     }
 
     @Test
