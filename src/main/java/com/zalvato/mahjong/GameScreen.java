@@ -89,7 +89,7 @@ public class GameScreen extends Screen {
     private static boolean concealed = false;
     public static int fallbackTurn;
     public static float[] Achievements = new float[41];
-    public static int HelpScreen = 0;
+    public static int helpPage = 0;
     public static boolean needsRefresh = true;
     static GameState state = GameState.Ready;
     static LinkedList<Tile> movingTile;
@@ -2658,8 +2658,8 @@ public class GameScreen extends Screen {
     /**
      * Uses true for the third argument of the full overload.
      */
-    public static int getWinnings(int winlevel, playerHand[][] playerhands) {
-        return getWinnings(winlevel, playerhands, true);
+    public static int getWinnings(int wPlayer, playerHand[][] playerhands) {
+        return getWinnings(wPlayer, playerhands, true);
     }
     
     /**
@@ -3568,7 +3568,7 @@ public class GameScreen extends Screen {
 	private void displayWindIndicator() {
 
 		// The seat to highlight is (dong + round) % 4, compared against the seat constants.
-		int round = (World.dong + World.round) % 4;
+		int dealer = (World.dong + World.round) % 4;
 
 		int width;
 		int height;
@@ -3578,7 +3578,7 @@ public class GameScreen extends Screen {
 
 		Graphics g = game.getGraphics();
 
-		if (round == PLAYER) {
+		if (dealer == PLAYER) {
 			width = 40;
 			height = 55;
 			x = 20;
@@ -3586,7 +3586,7 @@ public class GameScreen extends Screen {
 			angle = 0;
 
 			g.drawBox(17, 645, width, height, Color.BLACK, Color.RED);
-		} else if (round == RIGHT) {
+		} else if (dealer == RIGHT) {
 			width = 55;
 			height = 55;
 			x = 900;
@@ -3596,7 +3596,7 @@ public class GameScreen extends Screen {
 			// Side seats are square boxes, and width and height are passed swapped for the rotated
 			// tile.
 			g.drawBox(895, 648, height, width, Color.BLACK, Color.RED);
-		} else if (round == TOP) {
+		} else if (dealer == TOP) {
 			width = 40;
 			height = 55;
 			x = 900;
@@ -3604,7 +3604,7 @@ public class GameScreen extends Screen {
 			angle = 180;
 
 			g.drawBox(897, 15, width, height, Color.BLACK, Color.RED);
-		} else if (round == LEFT) {
+		} else if (dealer == LEFT) {
 			width = 55;
 			height = 55;
 			x = 20;
@@ -3754,42 +3754,42 @@ public class GameScreen extends Screen {
 	 * use the blank back image.
 	 */
 	private void displayDealingAnimation() {
-		float tone = 2.00f;
+		float delay = 2.00f;
 		int i;
 
 		for (i = 0; i < 13; i++) {
 			movingTile.add(new Tile(Assets.tileblanklarge[Settings.tiles],
-					0f, 0f, 890, 80 + i * width, 40, 50, 270, tone, true));
-			// Successive tiles on one side get float values 0.25 apart, and each side starts from
-			// its own base value.
-			tone += 0.25f;
+					0f, 0f, 890, 80 + i * width, 40, 50, 270, delay, true));
+			// Successive tiles on one side start 0.25 s apart, and each side starts from its own
+			// base delay.
+			delay += 0.25f;
 			if (Settings.soundEnabled)
 				Assets.deal.play(1);
 		}
 
-		tone = 0.3f;
+		delay = 0.3f;
 		for (i = 0; i < 13; i++) {
 			movingTile.add(new Tile(Assets.tileblanklarge[Settings.tiles],
-					0f, 0f, 110 + i * width, 40, 40, 70, 180, tone, true));
-			tone += 0.25f;
+					0f, 0f, 110 + i * width, 40, 40, 70, 180, delay, true));
+			delay += 0.25f;
 			if (Settings.soundEnabled)
 				Assets.deal.play(1);
 		}
 
-		tone = 0.6f;
+		delay = 0.6f;
 		for (i = 0; i < 13; i++) {
 			movingTile.add(new Tile(Assets.tileblanklarge[Settings.tiles],
-					0f, 0f, 10, 80 + i * width, 40, 50, 90, tone, true));
-			tone += 0.25f;
+					0f, 0f, 10, 80 + i * width, 40, 50, 90, delay, true));
+			delay += 0.25f;
 			if (Settings.soundEnabled)
 				Assets.deal.play(1);
 		}
 
-		tone = 0.9f;
+		delay = 0.9f;
 		for (i = 0; i < 13; i++) {
 			movingTile.add(new Tile(Assets.tileImage[World.Hand[PLAYER][i].Tile], 0f,
-					0, 45 + i * pwidth, 600, 85, 100, 0, tone, true));
-			tone += 0.25f;
+					0, 45 + i * pwidth, 600, 85, 100, 0, delay, true));
+			delay += 0.25f;
 			if (Settings.soundEnabled)
 				Assets.deal.play(1);
 		}
@@ -5278,7 +5278,7 @@ public class GameScreen extends Screen {
 	Boolean tileReconciliation() {
 		// Sized 42, so tile values up to 41 can be counted without overflow. Only indices 0–33 are
 		// checked.
-		int Tile[] = new int[42];
+		int tileCount[] = new int[42];
 		int handTile[] = new int[42];
 		int discardTile[] = new int[42];
 		int wallTile[] = new int[42];
@@ -5306,7 +5306,7 @@ public class GameScreen extends Screen {
 				if (p == PLAYER) {
 					tmpSP += World.getShortTileString(World.Hand[p][i].Tile);
 				}
-				Tile[World.Hand[p][i].Tile]++;
+				tileCount[World.Hand[p][i].Tile]++;
 			}
 			tmp += " ";
 		}
@@ -5328,7 +5328,7 @@ public class GameScreen extends Screen {
 				discardTile[World.DiscardPile[i]]++;
 			}
 			if (World.DiscardPile[i] != -1) {
-				Tile[World.DiscardPile[i]]++;
+				tileCount[World.DiscardPile[i]]++;
 			}
 			tmp += World.getShortTileString(World.DiscardPile[i]);
 		}
@@ -5349,7 +5349,7 @@ public class GameScreen extends Screen {
 		for (i = World.CurrentTile; i < j; i++) {
 			if (World.Wall[i] < 34) {
 				wallTile[World.Wall[i]]++;
-				Tile[World.Wall[i]]++;
+				tileCount[World.Wall[i]]++;
 				tmp += World.getShortTileString(World.Wall[i]);
 			}
 		}
@@ -5362,7 +5362,7 @@ public class GameScreen extends Screen {
 			for (i = 0; i < 34; i++) {
 				// Each set flag adds one to that tile type's count.
 				if (World.kongTile[p][i] == true) {
-					Tile[i]++;
+					tileCount[i]++;
 					tmp += World.getShortTileString(i);
 				}
 			}
@@ -5375,10 +5375,10 @@ public class GameScreen extends Screen {
 		for (i = 0; i < 34; i++) {
 			// A mismatch does not stop the loop, so every wrong type is logged before false is
 			// returned.
-			if (Tile[i] != 4) {
-				Log.d("tileReconciliation", "TILE RECONCILIATION FAILED for [" + World.getShortTileString(i) + "]=" + Tile[i]);
+			if (tileCount[i] != 4) {
+				Log.d("tileReconciliation", "TILE RECONCILIATION FAILED for [" + World.getShortTileString(i) + "]=" + tileCount[i]);
 				if (Settings.DebugEnabled) {
-					gameLog.add(new String("TILE RECONCILIATION: FAILED for " + World.getShortTileString(i) + " " + Tile[i]));
+					gameLog.add(new String("TILE RECONCILIATION: FAILED for " + World.getShortTileString(i) + " " + tileCount[i]));
 				}
 				result = false;
 			}

@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Shows one page of the game's help over the table. A touch goes back to the game screen that
- * opened it, in the state it was left in, and turns GameScreen.HelpScreen to the page shown the
+ * opened it, in the state it was left in, and turns GameScreen.helpPage to the page shown the
  * next time.
  */
 public class HelpScreen extends Screen {
@@ -33,7 +33,7 @@ public class HelpScreen extends Screen {
         List<Input.TouchEvent> touchEvents = game.getInput().getTouchEvents();
         for (Input.TouchEvent event : touchEvents) {
             if (event.type == Input.TouchEvent.TOUCH_UP) {
-                GameScreen.HelpScreen = (GameScreen.HelpScreen + 1) % PAGES.length;
+                GameScreen.helpPage = (GameScreen.helpPage + 1) % PAGES.length;
                 GameScreen.needsRefresh = true;
                 game.setScreen(gameScreen);
                 return;
@@ -44,14 +44,14 @@ public class HelpScreen extends Screen {
     @Override
     public void present(float deltaTime) {
         Graphics g = game.getGraphics();
-        String[] lines = game.getString(PAGES[GameScreen.HelpScreen]).split("\n");
+        String[] lines = game.getString(PAGES[GameScreen.helpPage]).split("\n");
         g.drawPixmap(Assets.background, 0, 0);
         g.drawScaledPixmap(Assets.box, 100, 150, 824, 450);
         g.drawText(lines[0], 140, 220, Color.BLACK, 40);
         for (int i = 1; i < lines.length; i++) {
             g.drawText(lines[i], 140, 240 + i * 50, Color.BLACK, 28);
         }
-        g.drawText((GameScreen.HelpScreen + 1) + "/" + PAGES.length, 840, 570, Color.DKGRAY, 24);
+        g.drawText((GameScreen.helpPage + 1) + "/" + PAGES.length, 840, 570, Color.DKGRAY, 24);
         g.drawText(game.getString(R.string.game_help_back), 140, 680, Color.WHITE, 30);
     }
 

@@ -501,10 +501,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Only tests whether a client object exists, not whether an account is signed in. onCreate
         // and onResume always create one, so the buttons show until signOut or onDisconnected
         // clears it.
-        final boolean isSignedIn = (mGoogleSignInClient != null);
+        final boolean hasSignInClient = (mGoogleSignInClient != null);
 
         Log.d(TAG,"mGoogleSignInClient:" + mGoogleSignInClient);
-        if (!isSignedIn) {
+        if (!hasSignInClient) {
             // Hide the achievements and leaderboards buttons
             findViewById(R.id.show_achievements_button).setVisibility(View.GONE);
             findViewById(R.id.show_leaderboards_button).setVisibility(View.GONE);

@@ -257,12 +257,12 @@ public class Settings
 	 ****************************************************************************************************************/
 		public static int appGetFirstTimeRun()
 		{
-	        final String MMMAPP_PREFS = "MyAPP";
+	        final String APP_PREFS = "MyAPP";
 	        // Raise this on every release, or an upgrade is reported as a normal run. A saved
 	        // value of 185200 returns 2 and stores 185300; the next call then returns 1. A saved
 	        // value above this number also returns 1.
 	        int currentVersionCode = 185300;
-	        SharedPreferences appPreferences = MainActivity.appContext.getSharedPreferences(MMMAPP_PREFS, 0);
+	        SharedPreferences appPreferences = MainActivity.appContext.getSharedPreferences(APP_PREFS, 0);
 	        // A missing key reads as 0, which marks a first run. The method returns 0 for a first
 	        // run, 2 for an upgrade and 1 otherwise.
 	        int savedVersionCode = appPreferences.getInt("app_first_time", 0);
