@@ -1038,7 +1038,7 @@ public class GameScreen extends Screen {
 						} else if (World.discardPlayer==x) {
 							winTable[x] = (-winnings);
 						} else{
-								winTable[x] = (float)(-winnings/2);
+								winTable[x] = (-winnings/2);
 						}
 					}
 				}
@@ -1824,11 +1824,9 @@ public class GameScreen extends Screen {
 
 				} else if (inBounds(event, 150, 500, 300, 70)) {
 
-					// This cast requires appContext to be an Activity, or it throws
-					// ClassCastException.
-					Intent intentFB = new Intent((Activity) AndroidGame.appContext,
+					Intent intentFB = new Intent(AndroidGame.appContext,
 							DisplayFacebook.class);
-					((Activity) AndroidGame.appContext).startActivity(intentFB);
+					AndroidGame.appContext.startActivity(intentFB);
 
 					GameScreen.state = GameState.GameWin;
 
@@ -1921,8 +1919,8 @@ public class GameScreen extends Screen {
                 // when debugging is enabled.
                 if (inBounds(event, 660, 400, 200, 70)) {
                     if (Settings.DebugEnabled) {
-                        Intent in = new Intent((Activity) AndroidGame.appContext, com.zalvato.mahjong.SendEmail.class);
-                        ((Activity) AndroidGame.appContext).startActivity(in);
+                        Intent in = new Intent(AndroidGame.appContext, SendEmail.class);
+                        AndroidGame.appContext.startActivity(in);
                     }
                 }
                 if (inBounds(event, 660, 300, 200, 70)) {
@@ -2040,8 +2038,8 @@ public class GameScreen extends Screen {
             if (event.type == 1) {
                 if (inBounds(event, 720, 400, 200, 70)) {
                     if (Settings.DebugEnabled) {
-                        Intent in = new Intent((Activity) AndroidGame.appContext, com.zalvato.mahjong.SendEmail.class);
-                        ((Activity) AndroidGame.appContext).startActivity(in);
+                        Intent in = new Intent(AndroidGame.appContext, SendEmail.class);
+                        AndroidGame.appContext.startActivity(in);
                     }
                 }
                 if (inBounds(event, 720, 500, 200, 70)) {
@@ -5201,7 +5199,7 @@ public class GameScreen extends Screen {
 		} catch (NullPointerException e) {
 		}
 
-		Achievements[achieve] = (float) 1;
+		Achievements[achieve] = 1;
 		int xp_gain = Ranking.xpPoints[achieve];
 
 		// Win XP scales with winlevel. For example, a base of 50 at winlevel 3 gives 150.
@@ -5636,7 +5634,7 @@ public class GameScreen extends Screen {
 		String message = String.format(game.getString(R.string.status_exception_error),
 				details, status, e);
 
-		new AlertDialog.Builder(((Activity) AndroidGame.appContext),
+		new AlertDialog.Builder(AndroidGame.appContext,
 				androidx.appcompat.R.style.ThemeOverlay_AppCompat_Dialog_Alert)
 				.setMessage(message)
 				.setNeutralButton(android.R.string.ok, null)

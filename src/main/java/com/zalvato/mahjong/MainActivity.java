@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         activity = (Activity)getContext();
         parent = this;
-        appContext = (Activity)getContext();
+        appContext = getContext();
 // Set tag for under-age of consent.
         ConsentRequestParameters params = new ConsentRequestParameters
                 .Builder()
@@ -217,8 +217,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         int step = 5;
         float px, py;
         // 1 - 5/100 = 0.95, so the button swings between full size and 95% every 500 ms.
-        px = cx - ((float) step /100f);
-        py = cy - ((float) step /100f);
+        px = cx - (step /100f);
+        py = cy - (step /100f);
         List<Animator> animatorBtn = new ArrayList<Animator>();
         ObjectAnimator Btnxscale = ObjectAnimator.ofFloat(btnStart, "scaleX", px);
         Btnxscale.setRepeatCount(ObjectAnimator.INFINITE);
