@@ -633,7 +633,6 @@ public class GameScreen extends Screen {
 
 	private void updateReady(float deltaTime, List<Input.TouchEvent> touchEvents) {
 		Random random = new Random();
-		game.getGraphics();
 		needsRefresh = true;
 		World.round = 0;
 		if (World.tournamentMode) {
@@ -705,7 +704,6 @@ public class GameScreen extends Screen {
     	Resume = false;
     	concealed = false;
     	selfDrawn = false;
-		new Random();
     	Settings.getSettings(AndroidGame.appContext);
     	if(World.tournamentMode){
     		Settings.level = World.firebaseMinimumLevel;
@@ -716,10 +714,10 @@ public class GameScreen extends Screen {
     	}
     	World.CurrentTile = 0;
     	android.util.Log.d("updateInit", "buildWall");
-		if (Settings.DebugEnabled) {gameLog.add(new String("Building Wall"));}
+		if (Settings.DebugEnabled) {gameLog.add("Building Wall");}
     	World.buildWall();
     	android.util.Log.d("updateInit", "shuffleWall");
-		if (Settings.DebugEnabled) {gameLog.add(new String("Shuffling Wall"));}
+		if (Settings.DebugEnabled) {gameLog.add("Shuffling Wall");}
     	World.shuffleWall();
     	World.initialiseData();
         chowRejected = true;
@@ -770,10 +768,8 @@ public class GameScreen extends Screen {
 		}
     	state = GameState.Start;
     	GameData gameData = new GameData ();
-    	// Each slot ends up holding the World.Hand entry itself, not the newly made playerHand.
     	for (int x=0; x<4; x++) {
     		for (int y=0; y<13; y++) {
-    			gameData.Hand[x][y]	= new playerHand();	
     			gameData.Hand[x][y] = World.Hand[x][y];
     		}
     	}
@@ -847,8 +843,6 @@ public class GameScreen extends Screen {
     
     private void updateSelectChow(List<Input.TouchEvent> touchEvents) {
    	   Graphics g = game.getGraphics();
-	   Assets.tileImage[World.Hand[PLAYER][1].Tile].getWidth();
-	   Assets.tileImage[World.Hand[PLAYER][1].Tile].getHeight(); 
        needsRefresh = true; 
 		for(int i = 0; i < touchEvents.size(); i++) {
 	        Input.TouchEvent event =touchEvents.get(i);
@@ -869,8 +863,6 @@ public class GameScreen extends Screen {
                 	return;
 	        	}
 
-				Math.abs((World.turn-World.chowCount-World.pongCount)/18); 
-				Assets.tileImage[World.Hand[PLAYER][1].Tile].getHeight(); 
 	            // chows[n][1] equal to -1 marks an unused option, so touching its slot does
 	            // nothing. The three slots are placed relative to the screen centre.
 	            if((inBounds(event, (g.getWidth()/2)-300, 406, 150, 80))&&(chows[0][1]!=-1)) 
@@ -893,7 +885,6 @@ public class GameScreen extends Screen {
     
    
     private void updatePlay(List<Input.TouchEvent> touchEvents) {
-		game.getGraphics();
 		// Per-tile setup runs once, when CurrentTile has moved since the last frame; tile
 		// remembers the last value handled.
 		if(tile != World.CurrentTile) {
@@ -943,7 +934,7 @@ public class GameScreen extends Screen {
 					World.winningPlayer = CheckWinDiscard(World.Hand, discard);
 					if(World.winningPlayer != -1) {
 						android.util.Log.d("updatePlay", "Player:"+World.winningPlayer+" winningPlayer Tile:"+World.getTileString(discard));
-						if (Settings.DebugEnabled) {gameLog.add(new String("WinningPlayer Detected "+World.winningPlayer+" Winning Tile:"+World.getTileString(discard)));}
+						if (Settings.DebugEnabled) {gameLog.add("WinningPlayer Detected "+World.winningPlayer+" Winning Tile:"+World.getTileString(discard));}
 			        	selfDrawn = false;
 					}
 				}
@@ -991,7 +982,7 @@ public class GameScreen extends Screen {
 			World.winningPlayer = CheckWin(World.Hand, World.Wall[World.CurrentTile], World.playerTurn); //check to see if the current player wins
 			if(World.winningPlayer != -1) {
 					android.util.Log.d("updatePlay", "winningPlayer Tile:"+World.getTileString(World.Wall[World.CurrentTile]));
-					if (Settings.DebugEnabled) {gameLog.add(new String("Self Drawn WinningPlayer Detected "+World.winningPlayer+" Winning Tile:"+World.getTileString(World.Wall[World.CurrentTile])));}
+					if (Settings.DebugEnabled) {gameLog.add("Self Drawn WinningPlayer Detected "+World.winningPlayer+" Winning Tile:"+World.getTileString(World.Wall[World.CurrentTile]));}
 					selfDrawn = true;
 		    }
 		}
@@ -1796,7 +1787,6 @@ public class GameScreen extends Screen {
 	private void updateSecWu(List<Input.TouchEvent> touchEvents) {
 
 		int len = touchEvents.size();
-		game.getGraphics();
 		needsRefresh = true;
 
 		// With no recorded winner there is nothing to show, so play resumes.
@@ -1844,7 +1834,6 @@ public class GameScreen extends Screen {
 	private void updateSecJarWu(List<Input.TouchEvent> touchEvents) {
 
 		int len = touchEvents.size();
-		game.getGraphics();
 		needsRefresh = true;
 
 		while (!movingTile.isEmpty()) {
@@ -1870,7 +1859,6 @@ public class GameScreen extends Screen {
     private void updateGameWin(List<Input.TouchEvent> touchEvents) {
         
         int len = touchEvents.size();
-        game.getGraphics();
         needsRefresh = true;
         // winningPlayer of -1 means the claimed win did not hold. Play resumes, and winRejected
         // lets the playing state know the claim was turned down.
@@ -1904,7 +1892,6 @@ public class GameScreen extends Screen {
     private void updateEndRound(List<Input.TouchEvent> touchEvents) {
         
         int len = touchEvents.size();
-        game.getGraphics();
         needsRefresh = true;
         while (!movingTile.isEmpty()) {
             movingTile.removeFirst();
@@ -2025,7 +2012,6 @@ public class GameScreen extends Screen {
     private void updateDrawnGame(List<Input.TouchEvent> touchEvents) {
         
         int len = touchEvents.size();
-        game.getGraphics();
         needsRefresh = true;
         while (!movingTile.isEmpty()) {
             movingTile.removeFirst();
@@ -2275,8 +2261,6 @@ public class GameScreen extends Screen {
     private void drawSelectChowUI() {
         
         int x;
-        int x1;
-        int y1;
         
         Graphics g = game.getGraphics();
         
@@ -2284,10 +2268,6 @@ public class GameScreen extends Screen {
         DisplayDiscards();
         displayFlowers();
         DisplayCurrentHand();
-        
-        x1 = (World.turn - World.chowCount - World.pongCount - 1) % 18;
-        y1 = (World.turn - World.chowCount - World.pongCount) / 18;
-        y1 = Math.abs(y1);
         
         // Options are 150 px wide and start at x, x+150 and x+300. For example, a 1280-px-wide
         // screen gives x = 340.
@@ -2422,7 +2402,6 @@ public class GameScreen extends Screen {
     }
     
     private void drawTurnUI() {
-        game.getGraphics();
         DisplayGameStatus();
         DisplayCurrentHand();
         DisplayDiscards();
@@ -2757,8 +2736,6 @@ public class GameScreen extends Screen {
     				PlayerWind++;
     			if (newhand[k].isRoundWind())
     				RoundWind++;
-    			if(newhand[k].isDeclared())
-    				{}
     			totalTile++;	
     		}
     	}
@@ -3317,7 +3294,6 @@ public class GameScreen extends Screen {
 	 */
 	private static int checkFlowersWin() {
 		for (int i = 0; i < 4; i++) {
-			getPlayerWind(i);
 
 			int flowerCount = 0;
 			int seasonCount = 0;
@@ -3954,7 +3930,6 @@ public class GameScreen extends Screen {
 	 * Display the player's flower tiles 
 	 */
 	private void displayFlowers() {
-		Graphics g = game.getGraphics();
 		// Display player Flower Tiles
 		for (int i = 0; i < 8; i++) {
 			if (World.flowers[PLAYER][i] != 0) {
@@ -3991,7 +3966,6 @@ public class GameScreen extends Screen {
 	 * Draw the tile the player has just drawn from the wall and flag a possible kong
 	 */
 	private void DisplayInPlay() {
-		Graphics g = game.getGraphics();
 		Pixmap[] tileImage = Assets.tileImage;
 		boolean canWin = false;
 		int tileWidth = tileImage[World.Hand[PLAYER][0].Tile].getWidth() - 26;
@@ -4131,7 +4105,6 @@ public class GameScreen extends Screen {
 		boolean found = false;
 		int chowFound = -1;
 
-		int checkPlayer = player %4;
 		int myList[] = new int[42];
 
 		if (chowRejected) {
@@ -4254,8 +4227,8 @@ public class GameScreen extends Screen {
 		playerHand[] tempHand = new playerHand[14];
 		
 		if (Settings.DebugEnabled)
-			gameLog.add ( new String("MELDCHOW: P" + currentPlayer + " 1:" + World.getShortTileString(i) + " 2:" + 
-				World.getShortTileString(j) + " 3:" + World.getShortTileString(k)));
+			gameLog.add ( "MELDCHOW: P" + currentPlayer + " 1:" + World.getShortTileString(i) + " 2:" + 
+				World.getShortTileString(j) + " 3:" + World.getShortTileString(k));
 		
 		if (currentPlayer == -1)
 			return;
@@ -4284,8 +4257,8 @@ public class GameScreen extends Screen {
 		}
 			
 		if (Settings.DebugEnabled) {
-			gameLog.add( new String("MELDCHOW: found=" + count ) );
-			gameLog.add( new String("MELDCHOW: notfound=" + World.getShortTileString(i) ) );
+			gameLog.add( "MELDCHOW: found=" + count );
+			gameLog.add( "MELDCHOW: notfound=" + World.getShortTileString(i) );
 		}
 
 		// If all three tiles were already held, the tile taken is the top of the discard pile
@@ -4353,7 +4326,6 @@ public class GameScreen extends Screen {
 		n = World.declaredIndex[currentPlayer];
 		for (int x = 0; x < 13; x++) {
 			if (!World.Hand[currentPlayer][x].isDeclared()) {
-				tempHand[n] = new playerHand();
 				tempHand[n] = World.Hand[currentPlayer][x]; 
 				n++;
 			}
@@ -4398,7 +4370,7 @@ public class GameScreen extends Screen {
 		lastAction = World.turn;
 		
 		if (Settings.DebugEnabled)
-			gameLog.add(new String("MELDPONG: P" + currentPlayer + " T:" + World.getShortTileString(t)));
+			gameLog.add("MELDPONG: P" + currentPlayer + " T:" + World.getShortTileString(t));
 
 		// -1 means nobody claims the pong. Rejecting it stops the same discard from being offered
 		// again.
@@ -4467,7 +4439,7 @@ public class GameScreen extends Screen {
 	private void meldKong(int currentPlayer, int t) {
 		int n = 0;
 		if (Settings.DebugEnabled)
-			gameLog.add(new String("MELDKONG: P" + currentPlayer + " T:" + World.getShortTileString(t)));
+			gameLog.add("MELDKONG: P" + currentPlayer + " T:" + World.getShortTileString(t));
 
 		n = findInHand(currentPlayer, t);
 		World.Hand[currentPlayer][n].setDeclared();
@@ -4515,7 +4487,7 @@ public class GameScreen extends Screen {
 		int index = -1;     
 		
 		if( Settings.DebugEnabled ){
-			gameLog.add( new String( "MELDINHANDKONG: T:" + World.getShortTileString( tile ) ) );
+			gameLog.add( "MELDINHANDKONG: T:" + World.getShortTileString( tile ) );
 		}  
 
 		if( isDeclaredPong( pindex, tile) ){
@@ -4929,7 +4901,7 @@ public class GameScreen extends Screen {
 				{       
 					Log.d( "CheckWin", "Sec Jar Woo win" );
 					if( Settings.DebugEnabled ){
-						gameLog.add ( new String( "SEC JAR WOO: for player:" + k ) );
+						gameLog.add ( "SEC JAR WOO: for player:" + k );
 					}
 					if( k == GameScreen.PLAYER ){
 						// The toast shows on every other rejection for the human seat, because the
@@ -4980,7 +4952,7 @@ public class GameScreen extends Screen {
 			{
 				Log.d( "CheckWin", "Sec Jar Woo win" );
 				if( Settings.DebugEnabled ){
-					gameLog.add ( new String( "SEC JAR WOO: for player:" + playerIndex ) );
+					gameLog.add ( "SEC JAR WOO: for player:" + playerIndex );
 				}
 				// The toast appears only while isSecJarWu is false. This method never clears it.
 				if( playerIndex == GameScreen.PLAYER && !isSecJarWu  ){
@@ -5128,7 +5100,6 @@ public class GameScreen extends Screen {
 	}
 
 	private void DisplayDiscards() {
-		game.getGraphics();       
 
 		Boolean no_movingTile = true;
 
@@ -5243,11 +5214,9 @@ public class GameScreen extends Screen {
 
 
 	private Boolean advanceRound(int passPlayer) {
-		int tmp;
 		// The dealer seat rotates with dong and round. For example, dong 1 and round 6 give
 		// (1+6)%4 = 3.
 		int dealerPlayer = (World.dong + World.round) % 4;
-		tmp = (World.turn + World.dong + World.round) % 4;
 
 		// With HoldJong, a win by the dealer keeps the same round, so the dealer seat does not
 		// move.
@@ -5292,7 +5261,7 @@ public class GameScreen extends Screen {
 			return true;
 		}
 
-		tmp = new String("Turn" + String.valueOf(World.turn));
+		tmp = "Turn" + String.valueOf(World.turn);
 		tmp = tmp + ": World.playerTurn:" + String.valueOf(World.playerTurn);
 		tmpSP = "";
 
@@ -5310,14 +5279,14 @@ public class GameScreen extends Screen {
 		}
 
 		if (Settings.DebugEnabled) {
-			gameLog.add(new String(tmp));
+			gameLog.add(tmp);
 		}
 		// playerLog gets only the controlled player's hand, and only on that player's turn.
 		if ((World.playerTurn % 4) == PLAYER) {
-			playerLog.add(new String(tmpSP));
+			playerLog.add(tmpSP);
 		}
 
-		tmp = new String("T" + String.valueOf(World.turn) + ": Discards:");
+		tmp = "T" + String.valueOf(World.turn) + ": Discards:";
 
 		// The bound is inclusive. For example, turn 10 with 1 chow and 1 pong reads
 		// DiscardPile[0..8]. Entries of -1 are not counted.
@@ -5332,11 +5301,11 @@ public class GameScreen extends Screen {
 		}
 
 		if (Settings.DebugEnabled) {
-			gameLog.add(new String(tmp));
+			gameLog.add(tmp);
 		}
 
 		//display the wall
-		tmp = new String("T" + String.valueOf(World.turn) + ": Wall:");
+		tmp = "T" + String.valueOf(World.turn) + ": Wall:";
 		// The wall ends at 144 with flowers and at 136 without. Values of 34 and above are left
 		// out of the counts and the log.
 		if (Settings.flowersEnabled) {
@@ -5353,7 +5322,7 @@ public class GameScreen extends Screen {
 		}
 
 		if (Settings.DebugEnabled) {
-			gameLog.add(new String(tmp));
+			gameLog.add(tmp);
 		}
 		tmp = "kongtiles: ";
 		for (int p = 0; p < 4; p++) {
@@ -5366,7 +5335,7 @@ public class GameScreen extends Screen {
 			}
 		}
 		if (Settings.DebugEnabled) {
-			gameLog.add(new String(tmp));
+			gameLog.add(tmp);
 		}
 
 		// every tile type must be accounted for exactly four times
@@ -5376,7 +5345,7 @@ public class GameScreen extends Screen {
 			if (tileCount[i] != 4) {
 				Log.d("tileReconciliation", "TILE RECONCILIATION FAILED for [" + World.getShortTileString(i) + "]=" + tileCount[i]);
 				if (Settings.DebugEnabled) {
-					gameLog.add(new String("TILE RECONCILIATION: FAILED for " + World.getShortTileString(i) + " " + tileCount[i]));
+					gameLog.add("TILE RECONCILIATION: FAILED for " + World.getShortTileString(i) + " " + tileCount[i]);
 				}
 				result = false;
 			}

@@ -9,11 +9,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -23,7 +21,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -132,10 +129,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Settings.getSettings( appContext);
 
 
-        Resources res = getResources();
-        res.getDisplayMetrics();
-        res.getConfiguration();
-        
         Locale locale = Locale.ENGLISH;
         // Values 0 and 1 both mean English; 2 and 3 are Traditional and Simplified Chinese, 4 is
         // Spanish (Spain). Any other value falls back to English.
@@ -190,9 +183,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         btnStart = findViewById(R.id.start_button1);
 
-        // get screen dimensions in pixels
-        DisplayMetrics metrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metrics);
         List<Animator> animatorList = new ArrayList<Animator>();
 
         // Scales the background between 1.0 and 1.1 and back, 3000 ms each way, forever.
@@ -249,7 +239,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             googleLogin = false;
         }
 
-        RelativeLayout rLayout = findViewById(R.id.relativeLayout);
         setViewVisibility();
 
         // Re-hide the navigation bar whenever the system UI visibility changes
@@ -586,8 +575,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public static Boolean hasNavigationBar() {
         // True when the device reports no permanent menu key. Reads appContext, so onCreate must
         // have run first.
-        boolean hasPermanentMenuKey = !ViewConfiguration.get(appContext).hasPermanentMenuKey();
-        return  hasPermanentMenuKey;
+        return !ViewConfiguration.get(appContext).hasPermanentMenuKey();
     }
 
     public void onStartClicked(View v) {

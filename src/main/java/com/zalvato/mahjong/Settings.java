@@ -310,7 +310,6 @@ public class Settings
 		    // "game3". Changing level before load therefore reads another level's saved game.
 		    if(World.tournamentMode) {sharedPref2 = AndroidGame.appContext.getSharedPreferences("tournament", Context.MODE_PRIVATE);} 
 		    else{sharedPref2 = AndroidGame.appContext.getSharedPreferences("game"+Settings.level, Context.MODE_PRIVATE);}
-		    sharedPref2.edit();
 		    
 		    // The tournament ID is read from the same file as the board, so each level file
 		    // carries its own copy.
