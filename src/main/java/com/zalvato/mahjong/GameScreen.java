@@ -586,7 +586,7 @@ public class GameScreen extends Screen {
                         Settings.save();
                     }
                     // A bank of zero may still play. Only a negative bank ends the game.
-                    if (World.tournamentBank[0] >= 0) {
+                    if (World.tournamentBank[PLAYER] >= 0) {
                         state = GameState.Playing;
                     } else {
                         state = GameState.GameOver;
@@ -655,10 +655,10 @@ public class GameScreen extends Screen {
 			}
 		}
 		World.dong = random.nextInt(4);
-		World.Players[0] = 0;
-		World.Players[1] = 1;
-		World.Players[2] = 1;
-		World.Players[3] = 1;
+		World.Players[0] = HUMAN;
+		World.Players[1] = BOT;
+		World.Players[2] = BOT;
+		World.Players[3] = BOT;
 
 		// The intro advances on any touch or after five delay steps, which is 5 s at speed 0.
 		if (touchEvents.size() > 0 || (System.nanoTime() - snapshotTime) > (delaytime*5)) {
@@ -668,7 +668,7 @@ public class GameScreen extends Screen {
 					for(int x=1; x<4; x++) {
 						World.tournamentBank[x] = 1000;
 					}
-					if (World.tournamentBank[0] == 0) {
+					if (World.tournamentBank[PLAYER] == 0) {
 						World.tournamentBank[GameScreen.PLAYER] = World.firebaseStartingBank;
 					}
 					World.dong = random.nextInt(4);
@@ -846,7 +846,7 @@ public class GameScreen extends Screen {
        needsRefresh = true; 
 		for(int i = 0; i < touchEvents.size(); i++) {
 	        Input.TouchEvent event =touchEvents.get(i);
-	        if(event.type == 0) { // touch down
+	        if(event.type == Input.TouchEvent.TOUCH_DOWN) {
 
 	            // The Chow button confirms the chosen option; the button to its left cancels and
 	            // returns to play with slot 13 selected.
@@ -1044,7 +1044,7 @@ public class GameScreen extends Screen {
                 	android.util.Log.d("updatePlay", "PLAYER win");
     				isWin = true;
 	        		state = GameState.Win;
-	            } else if (World.Players[World.winningPlayer] == 1) {
+	            } else if (World.Players[World.winningPlayer] == BOT) {
 	            	android.util.Log.d("updatePlay", "BOT Win");
 					if(Settings.soundEnabled) Assets.win.play(1);
 	        		oneTime = false;
@@ -1092,7 +1092,7 @@ public class GameScreen extends Screen {
 		
         // A computer seat first reacts to a pending win, then a pong, then a chow, and otherwise
         // discards.
-        if((World.playerTurn != PLAYER) && ((World.Players[((World.playerTurn)%4)] == 1))) { // Player is BOT
+        if((World.playerTurn != PLAYER) && ((World.Players[((World.playerTurn)%4)] == BOT))) {
         	if(isWin && World.winningPlayer != -1) {
 				if(Settings.soundEnabled) Assets.win.play(1);
         		if(World.winningPlayer == PLAYER) {
@@ -1879,7 +1879,7 @@ public class GameScreen extends Screen {
             Input.TouchEvent event = touchEvents.get(i);
             
             // check user input
-            if (event.type == 1) {
+            if (event.type == Input.TouchEvent.TOUCH_UP) {
                 if (inBounds(event, 700, 500, 300, 70)) {
                     oneTime = false;
                     state = GameState.EndRound;
@@ -1901,7 +1901,7 @@ public class GameScreen extends Screen {
             Input.TouchEvent event = touchEvents.get(i);
             
             // check user input
-            if (event.type == 1) {
+            if (event.type == Input.TouchEvent.TOUCH_UP) {
                 // Both buttons are tested against the same event. The debug mail screen opens only
                 // when debugging is enabled.
                 if (inBounds(event, 660, 400, 200, 70)) {
@@ -1941,19 +1941,19 @@ public class GameScreen extends Screen {
 
                     // Unlock total bank achievement
                     if (World.Bank[PLAYER] > Settings.Achievements[Settings.TOTAL_BANK]) {
-                        Settings.Achievements[Settings.TOTAL_BANK] = World.Bank[0];
+                        Settings.Achievements[Settings.TOTAL_BANK] = World.Bank[PLAYER];
                     }
                     
                     // Unlock highscore achievements based on level
 
                     if (Settings.level == 0) {
-                        Settings.Achievements[Settings.LEVEL0HIGHSCORE] = Math.max(Settings.Achievements[Settings.LEVEL0HIGHSCORE], World.currentBank[0]);
+                        Settings.Achievements[Settings.LEVEL0HIGHSCORE] = Math.max(Settings.Achievements[Settings.LEVEL0HIGHSCORE], World.currentBank[PLAYER]);
                     } else if (Settings.level == 1) {
-                        Settings.Achievements[Settings.LEVEL1HIGHSCORE] = Math.max(Settings.Achievements[Settings.LEVEL1HIGHSCORE], World.currentBank[0]);
+                        Settings.Achievements[Settings.LEVEL1HIGHSCORE] = Math.max(Settings.Achievements[Settings.LEVEL1HIGHSCORE], World.currentBank[PLAYER]);
                     } else if (Settings.level == 3) {
-                        Settings.Achievements[Settings.LEVEL2HIGHSCORE] = Math.max(Settings.Achievements[Settings.LEVEL2HIGHSCORE], World.currentBank[0]);
+                        Settings.Achievements[Settings.LEVEL2HIGHSCORE] = Math.max(Settings.Achievements[Settings.LEVEL2HIGHSCORE], World.currentBank[PLAYER]);
                     } else if (Settings.level == 6) {
-                        Settings.Achievements[Settings.LEVEL3HIGHSCORE] = Math.max(Settings.Achievements[Settings.LEVEL3HIGHSCORE], World.currentBank[0]);
+                        Settings.Achievements[Settings.LEVEL3HIGHSCORE] = Math.max(Settings.Achievements[Settings.LEVEL3HIGHSCORE], World.currentBank[PLAYER]);
                     }
 
                     // Submit the score and log the submission
@@ -2021,7 +2021,7 @@ public class GameScreen extends Screen {
             Input.TouchEvent event = touchEvents.get(i);
             
             // check user input
-            if (event.type == 1) {
+            if (event.type == Input.TouchEvent.TOUCH_UP) {
                 if (inBounds(event, 720, 400, 200, 70)) {
                     if (Settings.DebugEnabled) {
                         Intent in = new Intent(AndroidGame.appContext, SendEmail.class);
@@ -2103,7 +2103,7 @@ public class GameScreen extends Screen {
             Input.TouchEvent event = touchEvents.get(i);
             
             // check user input
-            if (event.type == 1) {
+            if (event.type == Input.TouchEvent.TOUCH_UP) {
                 
                 if (inBounds(event, 125, 480, 300, 80)) {
                     
@@ -2227,18 +2227,18 @@ public class GameScreen extends Screen {
     private void drawTournamentUI() {
         Graphics g = game.getGraphics();
         g.drawScaledPixmap(Assets.box, 150, 150, 800, 500);
-        g.drawText("Welcome to Tournament Mode", 190, 100, -1, 50);
-        g.drawText("This is a special mode of play with set levels and", 200, 200, -16776961, 30);
-        g.drawText("rules, a separate leaderboard, and limited Bank amount. ", 200, 230, -16776961, 30);
-        g.drawText("", 200, 260, -16776961, 30);
-        g.drawText("Settings For " + World.firebaseTournamentName, 200, 290, -16777216, 30);
-        g.drawText("Minimum Level: " + World.firebaseMinimumLevel, 200, 320, -16776961, 30);
-        g.drawText("Maximum Level: " + World.firebaseMaximumLevel, 200, 350, -16776961, 30);
-        g.drawText("Flowers: " + World.firebaseFlowersEnabled, 200, 380, -16776961, 30);
-        g.drawText("Special Hands: " + World.firebaseSpecialHandsEnabled, 200, 410, -16776961, 30);
-        g.drawText("Tile Set: " + World.firebaseTileset, 200, 440, -16776961, 30);
-        g.drawText("Starting Bank: " + World.firebaseStartingBank, 200, 470, -16776961, 30);
-        g.drawText("Current Bank: " + World.tournamentBank[0], 200, 500, -16776961, 30);
+        g.drawText("Welcome to Tournament Mode", 190, 100, Color.WHITE, 50);
+        g.drawText("This is a special mode of play with set levels and", 200, 200, Color.BLUE, 30);
+        g.drawText("rules, a separate leaderboard, and limited Bank amount. ", 200, 230, Color.BLUE, 30);
+        g.drawText("", 200, 260, Color.BLUE, 30);
+        g.drawText("Settings For " + World.firebaseTournamentName, 200, 290, Color.BLACK, 30);
+        g.drawText("Minimum Level: " + World.firebaseMinimumLevel, 200, 320, Color.BLUE, 30);
+        g.drawText("Maximum Level: " + World.firebaseMaximumLevel, 200, 350, Color.BLUE, 30);
+        g.drawText("Flowers: " + World.firebaseFlowersEnabled, 200, 380, Color.BLUE, 30);
+        g.drawText("Special Hands: " + World.firebaseSpecialHandsEnabled, 200, 410, Color.BLUE, 30);
+        g.drawText("Tile Set: " + World.firebaseTileset, 200, 440, Color.BLUE, 30);
+        g.drawText("Starting Bank: " + World.firebaseStartingBank, 200, 470, Color.BLUE, 30);
+        g.drawText("Current Bank: " + World.tournamentBank[PLAYER], 200, 500, Color.BLUE, 30);
         drawButton(700, 500, continue_btn);
     }
 
@@ -2277,22 +2277,22 @@ public class GameScreen extends Screen {
         // those options.
         if ((chows[0][0] != -1) && (chows[1][0] != -1) && (chows[2][0] != -1)) {
             // draw window for 3 choices
-            g.drawBox(x - 10, 400, 480, 80, -1, -16777216);
+            g.drawBox(x - 10, 400, 480, 80, Color.WHITE, Color.BLACK);
         } else if ((chows[0][0] != -1) && (chows[1][0] != -1)) {
             // draw window for 2 choices
-            g.drawBox(x - 10, 400, 340, 80, -1, -16777216);
+            g.drawBox(x - 10, 400, 340, 80, Color.WHITE, Color.BLACK);
         } else if ((chows[1][0] != -1) && (chows[2][0] != -1)) {
             // draw window for 2 choices
-            g.drawBox(x + 132, 400, 340, 80, -1, -16777216);
+            g.drawBox(x + 132, 400, 340, 80, Color.WHITE, Color.BLACK);
         } else if (chows[0][0] != -1) {
             // draw window for 1 choice
-            g.drawBox(x - 10, 400, 170, 80, -1, -16777216);
+            g.drawBox(x - 10, 400, 170, 80, Color.WHITE, Color.BLACK);
         } else if (chows[1][0] != -1) {
             // draw window for 1 choice
-            g.drawBox(x + 140, 400, 170, 80, -1, -16777216);
+            g.drawBox(x + 140, 400, 170, 80, Color.WHITE, Color.BLACK);
         } else if (chows[2][0] != -1) {
             // draw window for 1 choice
-            g.drawBox(x + 292, 400, 170, 80, -1, -16777216);
+            g.drawBox(x + 292, 400, 170, 80, Color.WHITE, Color.BLACK);
         } 
         
         // draw options; the claimed tile is drawn raised and larger
@@ -2359,7 +2359,7 @@ public class GameScreen extends Screen {
         // takes an extra tile. A drawn game is offered only when none are left and nobody has won.
         if (((World.totalTiles - World.CurrentTile - World.kongCount) <= 0) && (World.winningPlayer == -1)) {
             g.drawScaledPixmap(Assets.box, 200, 180, 300, 150);
-            g.drawText(" " + drawn_game, 230, 250, -16777216, 40);
+            g.drawText(" " + drawn_game, 230, 250, Color.BLACK, 40);
             drawButton(480, 500, continue_btn);
         }
         if (isChow) {
@@ -3222,37 +3222,37 @@ public class GameScreen extends Screen {
 
 			if (World.flowers[player][i] == 34) {
 				flowerCount++;
-				if (windType == 0)
+				if (windType == EAST)
 					flowerBonus++;
 			} else if (World.flowers[player][i] == 35) {
 				flowerCount++;
-				if (windType == 1)
+				if (windType == SOUTH)
 					flowerBonus++;
 			} else if (World.flowers[player][i] == 36) {
 				flowerCount++;
-				if (windType == 2)
+				if (windType == WEST)
 					flowerBonus++;
 			} else if (World.flowers[player][i] == 37) {
 				flowerCount++;
-				if (windType == 3)
+				if (windType == NORTH)
 					flowerBonus++;
 			}
 
 			if (World.flowers[player][i] == 38) {
 				seasonCount++;
-				if (windType == 0)
+				if (windType == EAST)
 					bonusCount++;
 			} else if (World.flowers[player][i] == 39) {
 				seasonCount++;
-				if (windType == 1)
+				if (windType == SOUTH)
 					bonusCount++;
 			} else if (World.flowers[player][i] == 40) {
 				seasonCount++;
-				if (windType == 2)
+				if (windType == WEST)
 					bonusCount++;
 			} else if (World.flowers[player][i] == 41) {
 				seasonCount++;
-				if (windType == 3)
+				if (windType == NORTH)
 					bonusCount++;
 			}
 		}
@@ -4157,20 +4157,20 @@ public class GameScreen extends Screen {
 		if (matchingTile >= 2) {
 			if (myList[discardTile-2] > 0 && myList[discardTile-1] > 0) {
 				found = true;
-				markChow(World.playerTurn, discardTile, 0);
+				markChow(World.playerTurn, discardTile, CHOW_RIGHT);
 			}
 		}
 		
 		if ((matchingTile >= 1) && (matchingTile <= 7))
 			if (myList[discardTile-1] > 0 && myList[discardTile+1] > 0) {
 				found = true;
-				markChow(World.playerTurn, discardTile, 1);
+				markChow(World.playerTurn, discardTile, CHOW_MIDDLE);
 			}
 	
 		if ((matchingTile <= 6))
 			if (myList[discardTile+1] > 0 && myList[discardTile+2] > 0) {
 				found = true;
-				markChow(World.playerTurn, discardTile, 2);
+				markChow(World.playerTurn, discardTile, CHOW_LEFT);
 			}
 	
 		// If several sequences match, the last one marked is left as chowSelected.
@@ -4186,7 +4186,7 @@ public class GameScreen extends Screen {
 	 */
 	private void markChow(int player, int discardTile, int value) {
 		switch(value) {
-			case 0:
+			case CHOW_RIGHT:
 				for (int i = 0; i < 13; i++) {
 					if (World.Hand[player][i].Tile == discardTile-2 || World.Hand[player][i].Tile == discardTile-1) {
 						chows[0][0] = (discardTile - 2);
@@ -4196,7 +4196,7 @@ public class GameScreen extends Screen {
 					}
 				}
 				break;
-			case 1:
+			case CHOW_MIDDLE:
 				for (int i = 0; i < 13; i++) {
 					if (World.Hand[player][i].Tile <= (discardTile+1) && (World.Hand[player][i].Tile >= (discardTile-1))) {
 						chows[1][0] = (discardTile - 1);
@@ -4206,7 +4206,7 @@ public class GameScreen extends Screen {
 					}
 				}				
 				break;
-			case 2:
+			case CHOW_LEFT:
 				for (int i = 0; i < 13; i++) {
 					if (World.Hand[player][i].Tile == (discardTile+1) || (World.Hand[player][i].Tile == (discardTile+2))) {
 						chows[2][0] = discardTile;
@@ -4814,13 +4814,13 @@ public class GameScreen extends Screen {
 
 		switch (retval) {
 		case 0:
-			return 0;     
+			return EAST;     
 		case 1:
-			return 3;
+			return NORTH;
 		case 2:
-			return 2;
+			return WEST;
 		case 3:
-			return 1;
+			return SOUTH;
 		}
 
 		return 4;
@@ -4834,16 +4834,16 @@ public class GameScreen extends Screen {
 
 		String windstr = eastLabel;
 		switch( wind ){
-		case 0:
+		case EAST:
 			windstr = eastLabel;
 			break;
-		case 3:
+		case NORTH:
 			windstr = northLabel;
 			break;
-		case 2:
+		case WEST:
 			windstr = westLabel;
 			break;
-		case 1:
+		case SOUTH:
 			windstr = southLabel;
 			break;
 

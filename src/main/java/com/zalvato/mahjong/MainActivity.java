@@ -365,7 +365,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Settings.maxLevel = 16;
         }
         // Stored, so that the getSettings calls of onResume and of the game read the level picked here.
-        appContext.getSharedPreferences("com.zalvato.mahjong_preferences", Context.MODE_PRIVATE)
+        appContext.getSharedPreferences(Settings.defaultPrefFileName, Context.MODE_PRIVATE)
                 .edit().putString("prefMinimumLevel", Integer.toString(Settings.level)).apply();
 
         Log.i("updateSettingsBasedOnLevel:", "Flowers="+ Settings.flowersEnabled);
