@@ -463,7 +463,6 @@ public class GameScreen extends Screen {
                     Settings.tiles = World.firebaseTileset;
                     Settings.specialHandsEnabled = World.firebaseSpecialHandsEnabled;
                     Settings.flowersEnabled = World.firebaseFlowersEnabled;
-                    Settings.tiles = World.firebaseTileset;
                     // Tournament play waits on the start button in updateTournament instead of
                     // going straight to Playing.
                     state = GameState.Tournament;
@@ -710,7 +709,6 @@ public class GameScreen extends Screen {
     		Settings.tiles = World.firebaseTileset;
     		Settings.specialHandsEnabled = World.firebaseSpecialHandsEnabled;
     		Settings.flowersEnabled = World.firebaseFlowersEnabled;
-    		Settings.tiles = World.firebaseTileset;
     	}
     	World.CurrentTile = 0;
     	android.util.Log.d("updateInit", "buildWall");

@@ -540,8 +540,7 @@ public class Settings
 				  public static boolean isKindle()
 				  {
 				    // True for the Amazon "Kindle Fire" model or for any model starting with "KF".
-				    if((Build.MANUFACTURER.equals("Amazon") && (Build.MODEL.equals("Kindle Fire"))) || (Build.MODEL.startsWith("KF"))
-				    || (Build.MODEL.startsWith("KF"))) {
+				    if((Build.MANUFACTURER.equals("Amazon") && (Build.MODEL.equals("Kindle Fire"))) || (Build.MODEL.startsWith("KF"))) {
 				      return true;
 				    }
 				    return false;
